@@ -1,0 +1,10 @@
+package com.mimelor.rub.caps_tape.data;
+
+public enum OutputType {
+    NONE,
+    FULL,
+    SCIENCE,
+    VIDEO,
+    TRIAL,
+    DUMP
+}
