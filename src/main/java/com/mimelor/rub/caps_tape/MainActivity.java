@@ -289,9 +289,11 @@ public class MainActivity extends AppCompatActivity implements ContentChangeCall
                     intent.getStringExtra(SearchManager.QUERY), SearchHelper.SEARCH_TYPE.METHOD);
             changeContentFragment(resultsFragment);
         }
-        // Runs for every Intent, including search intents delivered through onNewIntent. The
-        // extra's value replaces purchasedContentType each time.
-        purchasedContentType = (ContentType)intent.getExtras().getSerializable(KEY_PURCHASED_VERSION);
+        // Only an Intent that carries the extra (built by buildIntent) replaces
+        // purchasedContentType. Search intents delivered through onNewIntent keep it.
+        if (intent.hasExtra(KEY_PURCHASED_VERSION)) {
+            purchasedContentType = (ContentType)intent.getExtras().getSerializable(KEY_PURCHASED_VERSION);
+        }
     }
 
     /**
@@ -773,7 +775,7 @@ public class MainActivity extends AppCompatActivity implements ContentChangeCall
         // current deferred and replaces it, so a promise fetched later would wait for the next
         // billing result instead of this one.
         final Promise billingDialogClosedPromise = getBillingDialogClosedDeferred().promise();
-        Promise<IabResult, Exception, Object> promise = billingHelper.buyVersion(MainActivity.this, type);
+        Promise<IabResult, IabResult, Void> promise = billingHelper.buyVersion(MainActivity.this, type);
         promise.done(new DoneCallback<IabResult>() {
             @Override
             public void onDone(IabResult result) {
@@ -835,7 +837,7 @@ public class MainActivity extends AppCompatActivity implements ContentChangeCall
         final LoadingDialog dialog = new LoadingDialog();
         dialog.show(getSupportFragmentManager(), "LoadingDialog");
         AutoUpdater autoupdater = new AutoUpdater(MainActivity.this, type);
-        Promise<Integer, Exception, Object> downloadPromise = autoupdater.retrieveUpdate();
+        Promise<Integer, Exception, Void> downloadPromise = autoupdater.retrieveUpdate();
         // The loading dialog is dismissed on success and on failure. The restart happens only on
         // success, so after a failure the app keeps its current data.
         downloadPromise.always(new AlwaysCallback<Integer, Exception>() {

@@ -87,6 +87,14 @@ public abstract class DetailsFragmentCDN extends Fragment implements MainActivit
         super.onAttach(activity);
         Log.d(TAG, "onAttach");
         mOrientationCallback = (OrientationCallback) activity;
+        // Registered while attached, so the video controls hide when the drawer opens.
+        ((MainActivity) activity).addOnDrawerOpenListener(this);
+    }
+
+    @Override
+    public void onDetach() {
+        ((MainActivity) getActivity()).removeOnDrawerOpenListener(this);
+        super.onDetach();
     }
 
     @Override
