@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.mimelor.rub.caps_tape.billing.IabHelper;
+import com.mimelor.rub.caps_tape.favorites.FavoritesDBHelper;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -15,6 +19,17 @@ import org.robolectric.RuntimeEnvironment;
  * starts to MainActivity, and runs the main looper while background work finishes.
  */
 public class AppHost {
+
+    /**
+     * Each test gets a new application, while static state lives on: drops the favorites store
+     * opened on an earlier test's application, and any purchase a test granted.
+     */
+    public static void reset() throws Exception {
+        Field instance = FavoritesDBHelper.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        IabHelper.clearPurchases();
+    }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {

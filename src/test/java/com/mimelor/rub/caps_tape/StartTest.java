@@ -7,12 +7,18 @@ import android.support.v4.app.DialogFragment;
 
 import com.mimelor.rub.caps_tape.billing.ContentType;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.reset();
+    }
 
     @Test
     public void startShowsPickerAndTermsWithTrial() throws Exception {
