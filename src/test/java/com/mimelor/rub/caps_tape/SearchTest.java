@@ -1,0 +1,70 @@
+package com.mimelor.rub.caps_tape;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.ListFragment;
+import android.widget.ListView;
+
+import com.mimelor.rub.caps_tape.beans.DetailsPageBean;
+import com.mimelor.rub.caps_tape.ui.MethodDetailsFragmentCDN;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.reset();
+    }
+
+    private static ListView search(MainActivity main, String query) {
+        main.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).getListView();
+    }
+
+    /** Results hold every word of the query in any case; no match gives an empty list. */
+    @Test
+    public void resultsHoldEveryWord() throws Exception {
+        MainActivity main = AppHost.start();
+        ListView results = search(main, "shoulder TI");
+        assertEquals(2, results.getCount());
+        assertEquals("Shoulder Anterior Stabilisation", ((DetailsPageBean) results.getItemAtPosition(0)).getTitle());
+        assertEquals("Shoulder Posture Correction", ((DetailsPageBean) results.getItemAtPosition(1)).getTitle());
+        assertEquals(0, search(main, "knee elbow").getCount());
+    }
+
+    /** Tapping a result opens its method page. */
+    @Test
+    public void resultOpensMethod() throws Exception {
+        MainActivity main = AppHost.start();
+        search(main, "knee LATERAL").performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        MethodDetailsFragmentCDN page = (MethodDetailsFragmentCDN) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals(201, page.getArguments().getInt(MethodDetailsFragmentCDN.DETAILS_METHOD_ARG_ID));
+    }
+
+    /** After a search the purchase dialog still knows the purchased type. */
+    @Test
+    public void purchaseDialogAfterSearch() throws Exception {
+        MainActivity main = AppHost.start();
+        search(main, "knee");
+        ((ListView) main.findViewById(R.id.navigation_drawer)).performItemClick(null, 5, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("purchaseDialog")).getDialog();
+        assertTrue(dialog.findViewById(R.id.radio_videos).isEnabled());
+        assertTrue(dialog.findViewById(R.id.radio_science).isEnabled());
+        assertTrue(dialog.findViewById(R.id.radio_complete).isEnabled());
+    }
+}
