@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class AppHost {
 
+    /** The SplashScreen of the last startSplashScreen. */
+    public static SplashScreen splashScreen;
+
     /**
      * Each test gets a new application, while static state lives on: drops the favorites store
      * opened on an earlier test's application, and any purchase a test granted.
@@ -46,18 +49,28 @@ public class AppHost {
         }
     }
 
-    /** Starts SplashScreen and returns the Intent it starts once its work is done. */
+    /** Starts SplashScreen and returns the Intent for MainActivity that it starts once its work is done. */
     public static Intent startSplashScreen() throws Exception {
-        Robolectric.buildActivity(SplashScreen.class).setup();
+        splashScreen = Robolectric.buildActivity(SplashScreen.class).setup().get();
         final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
+        waitFor(() -> (started[0] = nextStarted(MainActivity.class)) != null);
         return started[0];
+    }
+
+    /** Whether SplashScreen was started again since the last look; drops the other started Intents. */
+    public static boolean restarted() {
+        return nextStarted(SplashScreen.class) != null;
+    }
+
+    /** Takes the started Intents up to the first one for the activity, or all of them and null. */
+    private static Intent nextStarted(Class<?> activity) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && activity.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     public static MainActivity startMain(Intent intent) throws Exception {

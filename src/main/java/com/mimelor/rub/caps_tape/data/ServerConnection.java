@@ -1,6 +1,8 @@
 package com.mimelor.rub.caps_tape.data;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.mimelor.rub.caps_tape.R;
 import com.mimelor.rub.caps_tape.billing.ContentType;
@@ -13,13 +15,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
 
+import org.jdeferred.Deferred;
 import org.jdeferred.DeferredCallable;
+import org.jdeferred.DoneCallback;
 import org.jdeferred.Promise;
 import org.jdeferred.impl.DefaultDeferredManager;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Requests the latest data version and the data sets from the data server.
- * Requests run off the UI thread. A failed request resolves with null, it never rejects.
+ * Requests run off the UI thread and resolve on it. A failed request resolves with null, it never
+ * rejects.
  */
 public class ServerConnection {
 
@@ -49,7 +55,9 @@ public class ServerConnection {
     }
 
     private Promise<String, Throwable, Void> get(final String path) {
-        return new DefaultDeferredManager().when(new DeferredCallable<String, Void>() {
+        final Deferred<String, Throwable, Void> deferred = new DeferredObject<>();
+        final Handler mainThread = new Handler(Looper.getMainLooper());
+        new DefaultDeferredManager().when(new DeferredCallable<String, Void>() {
             @Override
             public String call() {
                 try {
@@ -59,7 +67,18 @@ public class ServerConnection {
                     return null;
                 }
             }
+        }).done(new DoneCallback<String>() {
+            @Override
+            public void onDone(final String result) {
+                mainThread.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        deferred.resolve(result);
+                    }
+                });
+            }
         });
+        return deferred.promise();
     }
 
     private String request(String url) throws IOException {
