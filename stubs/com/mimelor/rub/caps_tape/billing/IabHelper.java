@@ -2,7 +2,6 @@
 package com.mimelor.rub.caps_tape.billing;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
@@ -88,13 +87,7 @@ public class IabHelper {
         mPendingListener = listener;
         Intent intent = new Intent(ACTION_PURCHASE);
         intent.putExtra(EXTRA_SKU, sku);
-        try {
-            act.startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException e) {
-            // Nothing on the device answers the purchase intent, so the flow ends here
-            Log.w(TAG, "no purchase activity for " + sku);
-            handleActivityResult(requestCode, Activity.RESULT_CANCELED, null);
-        }
+        act.startActivityForResult(intent, requestCode);
     }
 
     /**
