@@ -65,7 +65,7 @@ public class TermsTest {
     public void menuVersionAndSettingsTermsPreference() throws Exception {
         MainActivity main = AppHost.start();
         shadowOf(main).clickMenuItem(R.id.action_version);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Version: "));
+        assertEquals("Version: 1.0", ShadowToast.getTextOfLatestToast());
         shadowOf(main).clickMenuItem(R.id.action_settings);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
