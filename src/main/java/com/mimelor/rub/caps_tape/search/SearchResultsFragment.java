@@ -37,8 +37,7 @@ public class SearchResultsFragment extends ListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle arguments = getArguments();
-        mQuery = arguments != null ? arguments.getString(ARG_QUERY, "") : "";
+        mQuery = getArguments().getString(ARG_QUERY, "");
 
         AppData appData = AppData.getExistingInstance(getActivity().getApplicationContext());
         ArrayList<ContentListDisplayable> results = new ArrayList<ContentListDisplayable>(appData.fuzzyFindMethod(mQuery));
