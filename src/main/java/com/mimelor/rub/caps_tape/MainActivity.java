@@ -229,7 +229,8 @@ public class MainActivity extends AppCompatActivity implements ContentChangeCall
         // The footer is added before setAdapter. Before API 19, ListView accepts footers only when
         // they are added before the adapter is set.
         mDrawerList.setFooterDividersEnabled(false);
-        mDrawerList.addFooterView(footerView);
+        // Not selectable: only its buttons take taps, so the footer row never reaches selectItem.
+        mDrawerList.addFooterView(footerView, null, false);
 
         mDrawerList.setAdapter(new NavigationDrawerAdapter(mSectionTitles, sectionIconIds, this));
         mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
@@ -725,6 +726,7 @@ public class MainActivity extends AppCompatActivity implements ContentChangeCall
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         Log.d(TAG, "activity onSaveInstanceState called");
+        super.onSaveInstanceState(outState);
     }
 
     /**

@@ -183,12 +183,13 @@ public class SplashScreen extends AppCompatActivity {
                     new InputStreamReader(openFileInput(FILENAME)));
             // An empty file makes readLine return null, and parseInt then throws
             // NumberFormatException, which is caught below.
-            int version = Integer.parseInt(bufferedReader.readLine());
+            String line = bufferedReader.readLine();
+            bufferedReader.close();
+            int version = Integer.parseInt(line);
 
             Log.d(TAG, "has notification been shown: " + version + " < " + appData.getLocalVersion());
             // compare version
             hasBeenShown = !(version < appData.getLocalVersion());
-            bufferedReader.close();
         } catch (FileNotFoundException fne) {
             Log.d(TAG, "No splashscreen_version file yet");
         } catch (NumberFormatException | IOException ex) {

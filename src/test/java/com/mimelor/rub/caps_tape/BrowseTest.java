@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.mimelor.rub.caps_tape.data.AppData;
 import com.mimelor.rub.caps_tape.ui.ContentListFragment;
 import com.mimelor.rub.caps_tape.ui.MethodDetailsFragmentCDN;
 import com.mimelor.rub.caps_tape.ui.ScienceDetailsFragment;
@@ -25,6 +27,8 @@ import com.mimelor.rub.caps_tape.widgets.BreadCrumbsView;
 import com.mimelor.rub.caps_tape.widgets.ContentListCardView;
 import com.mimelor.rub.caps_tape.widgets.DetailsCardView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -172,11 +176,25 @@ public class BrowseTest {
                 "End: Medial border of the scapula", "Technique: Correction technique, 30% stretch"), texts);
     }
 
+    /** Every science item under a list is shown, not only the last one. */
+    @Test
+    public void scienceItemsSharingAListAreAllShown() throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get("src/main/assets/d")), "UTF-8");
+        AppData.getNewInstance(main, data.replace("\"science_items\":[",
+                "\"science_items\":[{\"id\":2,\"parent\":20,\"name\":\"Knee Reviews\"},"));
+        pick(1);
+        assertEquals(Arrays.asList("Ligaments", "Patella-", "Knee Reviews-", "Knee Studies"), rows());
+    }
+
     /** A science item lists its pages; a page shows only its filled rows, the link row as a link. */
     @Test
     public void sciencePagesShowFilledRowsAndLink() throws Exception {
         pick(1);
         assertEquals(Arrays.asList("Ligaments", "Patella-", "Knee Studies"), rows());
+        ListView l = list();
+        ContentListCardView recycled = (ContentListCardView) l.getAdapter().getView(2, null, l);
+        l.getAdapter().getView(0, recycled, l);
+        assertTrue(recycled.findViewById(R.id.indicator).getBackground() instanceof ColorDrawable);
         tap(2);
         assertEquals(Arrays.asList("Elastic taping and knee joint position sense",
                 "Taping after medial ligament strain: a case series"), rows());

@@ -117,6 +117,13 @@ public class DataTest {
         assertEquals(OutputType.TRIAL, startedOutputType());
     }
 
+    /** A corrupt stored data file falls back to the installed trial asset. */
+    @Test
+    public void corruptStoredDataFallsBackToAsset() throws Exception {
+        Files.write(stored.toPath(), "not data".getBytes());
+        assertEquals(OutputType.TRIAL, startedOutputType());
+    }
+
     /** With the server down the loading dialog closes and the app keeps its data without a restart. */
     @Test
     public void serverDownKeepsData() throws Exception {

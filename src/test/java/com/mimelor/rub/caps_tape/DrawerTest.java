@@ -1,6 +1,7 @@
 package com.mimelor.rub.caps_tape;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,10 +82,11 @@ public class DrawerTest {
         assertEquals(main.getString(R.string.caps_url), nextView().getDataString());
     }
 
-    /** The footer's social buttons open their URLs. */
+    /** The footer's social buttons open their URLs; the footer row itself takes no taps. */
     @Test
     public void socialButtonsOpenTheirUrls() throws Exception {
         ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer);
+        assertFalse(drawer.getAdapter().isEnabled(drawer.getCount() - 1));
         View footer = drawer.getAdapter().getView(drawer.getCount() - 1, null, drawer);
         int[] buttons = {R.id.social_facebook, R.id.social_youtube, R.id.social_twitter, R.id.social_gplus};
         int[] urls = {R.string.social_url_facebook, R.string.social_url_youtube, R.string.social_url_twitter, R.string.social_url_gplus};

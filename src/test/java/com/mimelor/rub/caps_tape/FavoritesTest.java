@@ -96,4 +96,20 @@ public class FavoritesTest {
         idle();
         assertEquals(0, list.getCount());
     }
+
+    /** Rows checked in an action mode closed without Delete are not deleted later. */
+    @Test
+    public void closedSelectionIsNotDeleted() throws Exception {
+        MainActivity main = AppHost.start();
+        tapStar(openMethod(main, 201));
+        tapStar(openMethod(main, 102));
+        ListView list = openFavorites(main);
+        list.setItemChecked(1, true);
+        ((ActionMode) ReflectionHelpers.getField(list, "mChoiceActionMode")).finish();
+        list.setItemChecked(0, true);
+        ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
+        mode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+        idle();
+        assertEquals(1, list.getCount());
+    }
 }

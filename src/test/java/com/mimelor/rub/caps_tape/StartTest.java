@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 
 import com.mimelor.rub.caps_tape.billing.ContentType;
+import com.mimelor.rub.caps_tape.ui.BodyPartSelectionFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -27,5 +31,15 @@ public class StartTest {
         assertEquals(main.getString(R.string.title_bodypart_selection), main.getSupportActionBar().getTitle());
         DialogFragment terms = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("legal_dialog");
         assertTrue(terms.getDialog().isShowing());
+    }
+
+    /** A recreated main screen keeps its content. */
+    @Test
+    public void recreationKeepsContent() throws Exception {
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, AppHost.startSplashScreen()).setup();
+        controller.recreate();
+        Fragment content = controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals(BodyPartSelectionFragment.class, content.getClass());
     }
 }

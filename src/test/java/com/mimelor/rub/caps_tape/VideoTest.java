@@ -55,6 +55,23 @@ public class VideoTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
     }
 
+    /** An I/O error switches to the fallback video, and does so again after the page is resumed. */
+    @Test
+    public void ioErrorFallsBackAfterEveryResume() throws Exception {
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, AppHost.startSplashScreen()).setup();
+        MainActivity main = controller.get();
+        open(main, 1, ContentChangeCallback.DETAILS_HANDLING);
+        VideoView video = main.findViewById(R.id.videoview);
+        for (int i = 0; i < 2; i++) {
+            assertTrue(shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004));
+            assertEquals("http://cdn-fallback.example/handling_cutting.mp4", shadowOf(video).getVideoURIString());
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("http://cdn.example/handling_cutting.mp4", shadowOf(video).getVideoURIString());
+        }
+    }
+
     /** Landscape goes fullscreen without action bar and list; portrait brings them back. */
     @Test
     public void rotationTogglesFullscreen() throws Exception {

@@ -76,6 +76,9 @@ public class ContentListAdapter extends BaseAdapter {
 
         if (displayObject.getContentType() == 4) {
             viewHolder.cardView.setIndicatorColor(1);
+        } else {
+            // A recycled card may still show the science indicator of its previous row.
+            viewHolder.cardView.setIndicatorColor(ContentListCardView.INDICATOR_NO_COLOR);
         }
 
         // Both branches set the enabled state because a recycled card still carries the previous

@@ -39,7 +39,7 @@ public class AppData {
     private SparseArray<ArrayList<SciencePageBean>> sciencePageTableByParentId;
     private SparseArray<SciencePageBean> sciencePageTableById;
 
-    private SparseArray<ScienceItemBean> scienceItemTableByParentId;
+    private SparseArray<ArrayList<ScienceItemBean>> scienceItemTableByParentId;
     private SparseArray<ScienceItemBean> scienceItemTableById;
 
     private ArrayList<HandlingBean> handlingPages;
@@ -209,11 +209,13 @@ public class AppData {
     }
 
     /**
-     * Returns the ScienceItem for a parent ScienceItem or the Button
-     * @param parentId The ID of the Parent to find the child for
+     * Returns all ScienceItems for a parent ScienceItem or the Button
+     * @param parentId The ID of the Parent to find the children for
      */
-    public ScienceItemBean getScienceItems(int parentId) {
-        return scienceItemTableByParentId.get(parentId);
+    public ArrayList<ScienceItemBean> getScienceItems(int parentId) {
+        ArrayList<ScienceItemBean> items = scienceItemTableByParentId.get(parentId);
+        if(items == null) items = new ArrayList<>();
+        return items;
     }
 
     /**

@@ -79,8 +79,11 @@ public class JSONLoader {
             data = loadFromAssets(context);
         } catch (JsonProcessingException e) {
             e.printStackTrace();
+            // A corrupt updated file falls back to the installed asset as well.
+            if (jsonData == null) data = loadFromAssets(context);
         } catch (IOException e) {
             e.printStackTrace();
+            if (jsonData == null) data = loadFromAssets(context);
         }
     }
 
@@ -199,13 +202,13 @@ public class JSONLoader {
         JsonNode scienceItemsJson = data.get(NODE_NAME_SCIENCE_ITEMS);
 
         SparseArray<ScienceItemBean> scienceItemList = new SparseArray<>(scienceItemsJson.size());
-        SparseArray<ScienceItemBean> scienceItemTableByParentId = new SparseArray<>(scienceItemsJson.size());
+        SparseArray<ArrayList<ScienceItemBean>> scienceItemTableByParentId = new SparseArray<>(scienceItemsJson.size());
 
         for (JsonNode scienceItemJson : scienceItemsJson) {
             ScienceItemBean bean = buildScienceItemBean(scienceItemJson);
 
             scienceItemList.put(bean.getId(), bean);
-            scienceItemTableByParentId.put(scienceItemJson.get("parent").asInt(0), bean);
+            scienceItemTableByParentId = putIntoList(scienceItemTableByParentId, scienceItemJson.get("parent").asInt(0), bean);
         }
 
         return new SparseArray[]{

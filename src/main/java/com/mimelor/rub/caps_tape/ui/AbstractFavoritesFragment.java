@@ -120,6 +120,14 @@ public abstract class AbstractFavoritesFragment extends ListFragment {
     }
 
     /**
+     * Remove all items from the set of selected items.
+     */
+    protected void clearSelection() {
+        if (mSelectedItems != null)
+            mSelectedItems.clear();
+    }
+
+    /**
      * Handle the callback for changing the displayed content.
      *
      * @param l        the {@link android.widget.ListView}

@@ -15,7 +15,6 @@ import com.mimelor.rub.caps_tape.MainActivity;
 import com.mimelor.rub.caps_tape.R;
 import com.mimelor.rub.caps_tape.adapters.ContentListAdapter;
 import com.mimelor.rub.caps_tape.beans.ContentListDisplayable;
-import com.mimelor.rub.caps_tape.beans.ScienceItemBean;
 import com.mimelor.rub.caps_tape.data.AppData;
 import com.mimelor.rub.caps_tape.util.Log;
 
@@ -73,14 +72,11 @@ public class ContentListFragment extends ListFragment {
             AppData loader = AppData.getExistingInstance(getActivity());
             ArrayList<ContentListDisplayable> contentItems = new ArrayList<ContentListDisplayable>();
             int id = arguments.getInt(CONTENTLIST_ARG_ID);
-            // If it is not a science list, show list items, detail pages and the science item
+            // If it is not a science list, show list items, detail pages and science items
             if (!arguments.containsKey(CONTENTLIST_ARG_IS_SCIENCE_LIST)) {
                 contentItems.addAll(loader.getListItems(id));
                 contentItems.addAll(loader.getDetailsPages(id));
-                // A list has at most one science item, added only when one exists.
-                ScienceItemBean scienceItemBean = loader.getScienceItems(id);
-                if(scienceItemBean != null)
-                    contentItems.add(scienceItemBean);
+                contentItems.addAll(loader.getScienceItems(id));
             }
             // If it is a science list then show only science pages
             else {

@@ -58,8 +58,8 @@ public abstract class DetailsFragmentCDN extends Fragment implements MainActivit
     private Uri mVideoUri;
     private Uri mFallbackVideoUri;
     /**
-     * Set on the first I/O error and never cleared, so each fragment instance switches to the
-     * fallback URI at most once.
+     * Set on the first I/O error and cleared when setupVideoView loads the primary URI again, so
+     * each load switches to the fallback URI at most once.
      */
     private boolean usingFallback = false;
     private boolean isVideoInited;
@@ -170,6 +170,7 @@ public abstract class DetailsFragmentCDN extends Fragment implements MainActivit
         mVideoView = (VideoView) mRootView.findViewById(R.id.videoview);
         Log.d(TAG, "trying to play video: " + mVideoUri.toString());
         mVideoView.setVideoURI(mVideoUri);
+        usingFallback = false;
         mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -195,10 +196,12 @@ public abstract class DetailsFragmentCDN extends Fragment implements MainActivit
             public void onPrepared(MediaPlayer mediaPlayer) {
                 Log.d(TAG, "video view prepared");
                 // Switching to the fallback URI prepares the player again and calls this a second
-                // time. A jdeferred Deferred can be resolved only once, so later calls are
-                // skipped.
+                // time. A jdeferred Deferred can be resolved only once, so a later call starts the
+                // fallback itself when the user has already started playback.
                 if (mMediaPlayerPreparedDeferred.isPending()) {
                     mMediaPlayerPreparedDeferred.resolve(mediaPlayer);
+                } else if (mVideoPlaceholder.getVisibility() != View.VISIBLE) {
+                    mediaPlayer.start();
                 }
             }
         });

@@ -54,7 +54,8 @@ public class FavoritesFragment extends AbstractFavoritesFragment implements AbsL
 
     @Override
     public void onDestroyActionMode(ActionMode actionMode) {
-
+        // The list clears its checks without reporting them, so the selection is cleared too.
+        clearSelection();
     }
 
     @Override

@@ -75,8 +75,10 @@ public class BodyPartSelectionView extends RelativeLayout {
 	public BodyPartSelectionView(Context context) {
 		super(context);
 
-		// No attributes are read here, so the two indicator resource ids and
-		// backgroundImageResourceId keep their field default of 0.
+		// No attributes are read here: the indicators get the default images, and
+		// backgroundImageResourceId keeps its field default of 0.
+		activatedIndicatorResourceId = DEFAULT_ACTIVATED_INDICATOR;
+		deactivatedIndicatorResourceId = DEFAULT_DEACTIVATED_INDICATOR;
 		init(context);
 	}
 
@@ -105,6 +107,7 @@ public class BodyPartSelectionView extends RelativeLayout {
 				R.drawable.bodypart_point_disabled);
 		backgroundImageResourceId = styledAttributes.getResourceId(
 				0, 0);
+		styledAttributes.recycle();
 		// Runs only after all three resource ids are assigned; calling it earlier would give the
 		// background id 0.
 		init(context);
@@ -134,6 +137,7 @@ public class BodyPartSelectionView extends RelativeLayout {
 				R.drawable.bodypart_point_disabled);
 		backgroundImageResourceId = styledAttributes.getResourceId(
 				0, 0);
+		styledAttributes.recycle();
 		init(context);
 	}
 

@@ -96,6 +96,7 @@ public class ContentListCardView extends FrameLayout {
 		// styleable index 0: text style
 		mTextStyle = styledAttributes.getInt(0,
 				TEXT_STYLE_DEFAULT);
+		styledAttributes.recycle();
 		init(context);
 	}
 

@@ -121,6 +121,7 @@ public class DetailsCardView extends FrameLayout {
 				TEXT_STYLE_NORMAL);
 		showContent = styledAttributes.getBoolean(4,
 				true);
+		styledAttributes.recycle();
 
 		// Runs after every attribute is read, because init() applies all of them.
 		init(context);
