@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements ContentChangeCall
                 });
             }
         });
-        purchaseDialog.show(getSupportFragmentManager(), "purchaseDialog");
+        purchaseDialog.show(getSupportFragmentManager(), PurchaseDialog.TAG);
         purchaseDialog.setPurchaseClickedListener(this);
     }
 
@@ -377,11 +377,11 @@ public class MainActivity extends AppCompatActivity implements ContentChangeCall
         // The preference defaults to true when it has never been stored. The shown flag lives only
         // in this instance, so a recreated activity shows the dialog again while the preference is
         // still true.
-        boolean showTos = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_tos", true);
+        boolean showTos = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(SettingsActivity.KEY_PREF_SHOW_TOS, true);
         if (!mLegalDialogShown && showTos) {
             FragmentManager fm = getSupportFragmentManager();
             LegalDialog legalDialog = new LegalDialog();
-            legalDialog.show(fm, "legal_dialog");
+            legalDialog.show(fm, LegalDialog.TAG);
             mLegalDialogShown = true;
         }
         super.onResume();
@@ -582,31 +582,30 @@ public class MainActivity extends AppCompatActivity implements ContentChangeCall
         Fragment contentFragment = null;
         Bundle fragmentArgs = new Bundle();
 
-        // Content types run from 0 to 5. Type 4 marks a science list and then falls through to the
-        // list fragment of type 1. An unknown type is only logged, and the arguments built below
-        // are dropped.
+        // SCIENCE_LIST marks a science list and then falls through to the list fragment of
+        // CONTENT_LIST. An unknown type is only logged, and the arguments built below are dropped.
         switch (contentType) {
-            case 0: // Top level category of list structure
+            case BODYPARTS: // Top level category of list structure
                 contentFragment = new BodyPartSelectionFragment();
                 break;
-            case 4: // list of related science articles
-                fragmentArgs.putBoolean("is_science_list", true);
+            case SCIENCE_LIST: // list of related science articles
+                fragmentArgs.putBoolean(ContentListFragment.CONTENTLIST_ARG_IS_SCIENCE_LIST, true);
                 // fall through
-            case 1: // intermediate category of list structure
+            case CONTENT_LIST: // intermediate category of list structure
                 contentFragment = new ContentListFragment();
-                fragmentArgs.putInt("contentlist_argument_id", id);
+                fragmentArgs.putInt(ContentListFragment.CONTENTLIST_ARG_ID, id);
                 break;
-            case 2:
+            case DETAILS_METHOD:
                 contentFragment = new MethodDetailsFragmentCDN();
-                fragmentArgs.putInt("details_method_arg_id", id);
+                fragmentArgs.putInt(MethodDetailsFragmentCDN.DETAILS_METHOD_ARG_ID, id);
                 break;
-            case 3:
+            case DETAILS_HANDLING:
                 contentFragment = new HandlingDetailsFragmentCDN();
-                fragmentArgs.putInt("details_handling_arg_id", id);
+                fragmentArgs.putInt(HandlingDetailsFragmentCDN.DETAILS_HANDLING_ARG_ID, id);
                 break;
-            case 5:
+            case DETAILS_SCIENCE:
                 contentFragment = new ScienceDetailsFragment();
-                fragmentArgs.putInt("details_science_arg_id", id);
+                fragmentArgs.putInt(ScienceDetailsFragment.DETAILS_SCIENCE_ARG_ID, id);
                 break;
             default:
                 Log.e(TAG, "MainActivity.onContentChanged: Content type invalid, contentFragment could not be created.");
@@ -615,8 +614,8 @@ public class MainActivity extends AppCompatActivity implements ContentChangeCall
 
         // Without breadcrumbs, the fragment gets no breadcrumb arrays at all.
         if (breadCrumbs != null) {
-            fragmentArgs.putIntArray("breadcrumbs-ids", breadCrumbs.getIdsAsArray());
-            fragmentArgs.putIntArray("breadcrumbs-contenttypes", breadCrumbs.getTypesAsArray());
+            fragmentArgs.putIntArray(BreadCrumbs.KEY_IDS, breadCrumbs.getIdsAsArray());
+            fragmentArgs.putIntArray(BreadCrumbs.KEY_CONTENTTYPES, breadCrumbs.getTypesAsArray());
         }
 
         if (contentFragment != null) {
@@ -837,7 +836,7 @@ public class MainActivity extends AppCompatActivity implements ContentChangeCall
     private void startDownload(ContentType type) {
         Log.d(TAG, "Starting update to full version");
         final LoadingDialog dialog = new LoadingDialog();
-        dialog.show(getSupportFragmentManager(), "LoadingDialog");
+        dialog.show(getSupportFragmentManager(), LoadingDialog.TAG);
         AutoUpdater autoupdater = new AutoUpdater(MainActivity.this, type);
         Promise<Integer, Exception, Void> downloadPromise = autoupdater.retrieveUpdate();
         // The loading dialog is dismissed on success and on failure. The restart happens only on

@@ -74,8 +74,8 @@ public class ContentListAdapter extends BaseAdapter {
 
         viewHolder.cardView.setText(displayObject.toString());
 
-        if (displayObject.getContentType() == 4) {
-            viewHolder.cardView.setIndicatorColor(1);
+        if (displayObject.getContentType() == ContentListDisplayable.TYPE_SCIENCE_ITEM) {
+            viewHolder.cardView.setIndicatorColor(ContentListCardView.INDICATOR_COLOR_BLUE);
         } else {
             // A recycled card may still show the science indicator of its previous row.
             viewHolder.cardView.setIndicatorColor(ContentListCardView.INDICATOR_NO_COLOR);

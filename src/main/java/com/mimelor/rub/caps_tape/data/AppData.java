@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.mimelor.rub.caps_tape.beans.AbbreviationBean;
+import com.mimelor.rub.caps_tape.beans.ContentListDisplayable;
 import com.mimelor.rub.caps_tape.beans.DetailsPageBean;
 import com.mimelor.rub.caps_tape.beans.GlossaryBean;
 import com.mimelor.rub.caps_tape.beans.HandlingBean;
@@ -253,7 +254,7 @@ public class AppData {
         boolean val = false;
 
         switch (type) {
-            case 1:
+            case ContentListDisplayable.TYPE_LIST_ITEM:
                 //check question
                 if (!getDetailsPages(buttonId).isEmpty()) {
                     val = true;
@@ -263,11 +264,11 @@ public class AppData {
                 if (!getListItems(buttonId).isEmpty()) {
                     //noinspection Convert2streamapi
                     for (ListItemBean listItemBean : getListItems(buttonId)) {
-                        val |= hasContent(1, listItemBean.getId());
+                        val |= hasContent(ContentListDisplayable.TYPE_LIST_ITEM, listItemBean.getId());
                     }
                 }
                 break;
-            case 4:
+            case ContentListDisplayable.TYPE_SCIENCE_ITEM:
                 val |= !getSciencePages(buttonId).isEmpty();
                 break;
             default:

@@ -131,7 +131,7 @@ public class JSONLoader {
 
     public static boolean deleteInternalStorageFile(Context context) {
         Log.d(TAG, "Deleting internal storage file");
-        return context.deleteFile("d");
+        return context.deleteFile(FILENAME);
     }
 
     public ArrayList<PositionBean> buildPositionList() {

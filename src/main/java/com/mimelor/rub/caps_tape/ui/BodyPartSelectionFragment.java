@@ -130,7 +130,7 @@ public class BodyPartSelectionFragment extends Fragment {
         // This cast requires the host activity to be MainActivity.
         PurchaseDialog dialog = PurchaseDialog.create(((MainActivity) getActivity()).getPurchasedContentType());
         dialog.setPurchaseClickedListener((MainActivity) getActivity());
-        dialog.show(getActivity().getSupportFragmentManager(), "purchaseDialog");
+        dialog.show(getActivity().getSupportFragmentManager(), PurchaseDialog.TAG);
     }
 
 	private void showPopupDialog(ArrayList<String> elements) {
@@ -168,11 +168,11 @@ public class BodyPartSelectionFragment extends Fragment {
 
 	private void openContentFragment(String clickedName) {
 		AppData data = AppData.getExistingInstance(getActivity());
-		// Only list items (content type 1) are searched, by exact name. The first match wins, and
+		// Only the children of list item 1 are searched, by exact name. The first match wins, and
 		// if nothing matches, nothing opens. No breadcrumbs are passed.
 		for (ListItemBean listItem : data.getListItems(1)) {
 			if (listItem.getName().equals(clickedName)) {
-				contentChangeCallback.onContentChanged(listItem.getId(), 1, null);
+				contentChangeCallback.onContentChanged(listItem.getId(), ContentChangeCallback.CONTENT_LIST, null);
 				break;
 			}
 		}

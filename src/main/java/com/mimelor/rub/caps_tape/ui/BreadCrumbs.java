@@ -81,23 +81,22 @@ public class BreadCrumbs {
      *                    a {@link com.mimelor.rub.caps_tape.beans.ScienceItemBean}
      */
     public void addBreadCrumb(int id, int contentType) {
-        // Types map as 1 list item, 2 details page, 3 handling page, 4 science item, 5 science
-        // page. Any other value leaves cd null, and a null crumb is appended.
+        // Any other type leaves cd null, and a null crumb is appended.
         ContentListDisplayable cd = null;
         switch (contentType) {
-            case 1:
+            case ContentListDisplayable.TYPE_LIST_ITEM:
                 cd = mLoader.getListItem(id);
                 break;
-            case 2:
+            case ContentListDisplayable.TYPE_DETAILS_METHOD_PAGE:
                 cd = mLoader.getDetailsPage(id);
                 break;
-            case 3:
+            case ContentListDisplayable.TYPE_DETAILS_HANDLINGS_PAGE:
                 cd = mLoader.getHandlingPage(id);
                 break;
-            case 4:
+            case ContentListDisplayable.TYPE_SCIENCE_ITEM:
                 cd = mLoader.getScienceItem(id);
                 break;
-            case 5:
+            case ContentListDisplayable.TYPE_SCIENCE_PAGE:
                 cd = mLoader.getSciencePage(id);
                 break;
         }

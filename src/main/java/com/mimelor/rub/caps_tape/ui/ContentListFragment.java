@@ -89,20 +89,20 @@ public class ContentListFragment extends ListFragment {
 
             // save the path to the rootList for breadcrumbs
             if (mBreadCrumbs != null) {
-                // This list becomes the last crumb, typed 1 for a plain list or 4 for a science
-                // item, matching BreadCrumbs.addBreadCrumb.
+                // This list becomes the last crumb, typed as a list item for a plain list or as a
+                // science item, matching BreadCrumbs.addBreadCrumb.
                 if (!arguments.containsKey(CONTENTLIST_ARG_IS_SCIENCE_LIST)) {
-                        mBreadCrumbs.addBreadCrumb(id, 1);
+                        mBreadCrumbs.addBreadCrumb(id, ContentListDisplayable.TYPE_LIST_ITEM);
                 }
                 else {
-                    mBreadCrumbs.addBreadCrumb(id, 4);
+                    mBreadCrumbs.addBreadCrumb(id, ContentListDisplayable.TYPE_SCIENCE_ITEM);
                 }
             } else {
                 if (!arguments.containsKey(CONTENTLIST_ARG_IS_SCIENCE_LIST)) {
-                        mBreadCrumbs = new BreadCrumbs(id, 1, getActivity());
+                        mBreadCrumbs = new BreadCrumbs(id, ContentListDisplayable.TYPE_LIST_ITEM, getActivity());
                 }
                 else {
-                    mBreadCrumbs = new BreadCrumbs(id, 4, getActivity());
+                    mBreadCrumbs = new BreadCrumbs(id, ContentListDisplayable.TYPE_SCIENCE_ITEM, getActivity());
                 }
             }
             listAdapter = new ContentListAdapter(getActivity(), AppData.getExistingInstance(getActivity().getApplicationContext()), contentItems);
@@ -140,13 +140,13 @@ public class ContentListFragment extends ListFragment {
         ContentListDisplayable contentPage = (ContentListDisplayable) listAdapter.getItem(position);
 
         // Lists and science items need purchased content, everything else is always available
-        if(((contentPage.getContentType() != 1) && (contentPage.getContentType() != 4)) || AppData.getExistingInstance(getActivity()).hasContent(contentPage.getContentType(), contentPage.getId()))
+        if(((contentPage.getContentType() != ContentListDisplayable.TYPE_LIST_ITEM) && (contentPage.getContentType() != ContentListDisplayable.TYPE_SCIENCE_ITEM)) || AppData.getExistingInstance(getActivity()).hasContent(contentPage.getContentType(), contentPage.getId()))
             contentChangeCallback.onContentChanged(contentPage.getId(), contentPage.getContentType(), mBreadCrumbs);
         else {
             // This cast requires the host activity to be MainActivity.
             PurchaseDialog dialog = PurchaseDialog.create(((MainActivity) getActivity()).getPurchasedContentType());
             dialog.setPurchaseClickedListener((MainActivity) getActivity());
-            dialog.show(getActivity().getSupportFragmentManager(), "purchaseDialog");
+            dialog.show(getActivity().getSupportFragmentManager(), PurchaseDialog.TAG);
         }
     }
 }

@@ -174,8 +174,8 @@ public abstract class DetailsFragmentCDN extends Fragment implements MainActivit
         mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // On an I/O error (-1004) retry once with the fallback video URI
-                if ((extra == -1004) && !usingFallback) {
+                // On an I/O error retry once with the fallback video URI
+                if ((extra == MediaPlayer.MEDIA_ERROR_IO) && !usingFallback) {
                     Log.e(TAG, "video error; possibly due to missing HD compatibility; trying " +
                             "fallback");
 
@@ -278,8 +278,7 @@ public abstract class DetailsFragmentCDN extends Fragment implements MainActivit
             // Set video layout to center of screen
             RelativeLayout.LayoutParams lp =
                     new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            // -1 is RelativeLayout.TRUE and switches the rule on.
-            lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             mContentListView.setVisibility(View.GONE);
             mVideoView.setLayoutParams(lp);
 

@@ -61,8 +61,8 @@ public class MethodDetailsFragmentCDN extends DetailsFragmentCDN {
 
         // When both breadcrumb arrays are passed, the trail continues with this method appended.
         // Otherwise a new trail starts at this method.
-        if (args != null && args.containsKey("breadcrumbs-ids") && args.containsKey("breadcrumbs-contenttypes")) {
-            mBreadCrumbs = new BreadCrumbs(args.getIntArray("breadcrumbs-ids"), args.getIntArray("breadcrumbs-contenttypes"), getActivity());
+        if (args != null && args.containsKey(BreadCrumbs.KEY_IDS) && args.containsKey(BreadCrumbs.KEY_CONTENTTYPES)) {
+            mBreadCrumbs = new BreadCrumbs(args.getIntArray(BreadCrumbs.KEY_IDS), args.getIntArray(BreadCrumbs.KEY_CONTENTTYPES), getActivity());
             mBreadCrumbs.addBreadCrumb(method);
         } else {
             mBreadCrumbs = new BreadCrumbs(method, getActivity());

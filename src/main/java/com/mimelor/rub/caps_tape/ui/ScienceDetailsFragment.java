@@ -52,9 +52,9 @@ public class ScienceDetailsFragment extends Fragment {
 
         // The trail is restored only when both breadcrumb arrays are present, and then this page
         // is appended. Otherwise a new trail starts at this page.
-        if(arguments != null && arguments.containsKey("breadcrumbs-ids") && arguments.containsKey("breadcrumbs-contenttypes")) {
+        if(arguments != null && arguments.containsKey(BreadCrumbs.KEY_IDS) && arguments.containsKey(BreadCrumbs.KEY_CONTENTTYPES)) {
             // Restore breadcrumbs and add this page
-            mBreadCrumbs = new BreadCrumbs(arguments.getIntArray("breadcrumbs-ids"), arguments.getIntArray("breadcrumbs-contenttypes"), getActivity());
+            mBreadCrumbs = new BreadCrumbs(arguments.getIntArray(BreadCrumbs.KEY_IDS), arguments.getIntArray(BreadCrumbs.KEY_CONTENTTYPES), getActivity());
             mBreadCrumbs.addBreadCrumb(modelData);
         }  else {
             mBreadCrumbs = new BreadCrumbs(modelData.getId(), modelData.getContentType(), getActivity());

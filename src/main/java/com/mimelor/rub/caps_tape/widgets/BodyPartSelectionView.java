@@ -98,15 +98,14 @@ public class BodyPartSelectionView extends RelativeLayout {
 		// yields 0.
 		final TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
 				R.styleable.BodyPartSelectionView, 0, 0);
-		// styleable indices: 0 = background image, 1 = activated indicator, 2 = deactivated indicator
 		activatedIndicatorResourceId = styledAttributes.getResourceId(
-				1,
-				R.drawable.bodypart_point);
+				R.styleable.BodyPartSelectionView_bodyPartIndicatorActive,
+				DEFAULT_ACTIVATED_INDICATOR);
 		deactivatedIndicatorResourceId = styledAttributes.getResourceId(
-				2,
-				R.drawable.bodypart_point_disabled);
+				R.styleable.BodyPartSelectionView_bodyPartIndicatorInactive,
+				DEFAULT_DEACTIVATED_INDICATOR);
 		backgroundImageResourceId = styledAttributes.getResourceId(
-				0, 0);
+				R.styleable.BodyPartSelectionView_bodyPartBackground, 0);
 		styledAttributes.recycle();
 		// Runs only after all three resource ids are assigned; calling it earlier would give the
 		// background id 0.
@@ -128,15 +127,14 @@ public class BodyPartSelectionView extends RelativeLayout {
 
 		final TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
 				R.styleable.BodyPartSelectionView, 0, 0);
-		// styleable indices: 0 = background image, 1 = activated indicator, 2 = deactivated indicator
 		activatedIndicatorResourceId = styledAttributes.getResourceId(
-				1,
-				R.drawable.bodypart_point);
+				R.styleable.BodyPartSelectionView_bodyPartIndicatorActive,
+				DEFAULT_ACTIVATED_INDICATOR);
 		deactivatedIndicatorResourceId = styledAttributes.getResourceId(
-				2,
-				R.drawable.bodypart_point_disabled);
+				R.styleable.BodyPartSelectionView_bodyPartIndicatorInactive,
+				DEFAULT_DEACTIVATED_INDICATOR);
 		backgroundImageResourceId = styledAttributes.getResourceId(
-				0, 0);
+				R.styleable.BodyPartSelectionView_bodyPartBackground, 0);
 		styledAttributes.recycle();
 		init(context);
 	}

@@ -93,8 +93,7 @@ public class ContentListCardView extends FrameLayout {
 		final TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
 				R.styleable.ContentListCardView);
 
-		// styleable index 0: text style
-		mTextStyle = styledAttributes.getInt(0,
+		mTextStyle = styledAttributes.getInt(R.styleable.ContentListCardView_cardTextStyle,
 				TEXT_STYLE_DEFAULT);
 		styledAttributes.recycle();
 		init(context);

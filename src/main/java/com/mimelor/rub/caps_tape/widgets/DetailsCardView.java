@@ -106,20 +106,18 @@ public class DetailsCardView extends FrameLayout {
 		final TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
 				R.styleable.DetailsCardView, 0, 0);
 
-		// styleable indices: 0 = header size, 1 = header style, 2 = content size,
-		// 3 = content style, 4 = show content
-		textSizeHeader = styledAttributes.getDimension(0,
+		textSizeHeader = styledAttributes.getDimension(R.styleable.DetailsCardView_detailHeaderSize,
 				MetricsHelper.spToPixel(DEFAULT_HEADER_TEXT_SIZE, context));
 		// getDimension returns pixels, so the defaults are converted to pixels too. This keeps
 		// both sources in the same unit.
 		textSizeContent = styledAttributes.getDimension(
-				2,
+				R.styleable.DetailsCardView_detailTextSize,
 				MetricsHelper.spToPixel(DEFAULT_CONTENT_TEXT_SIZE, context));
-		textStyleHeader = styledAttributes.getInt(1,
+		textStyleHeader = styledAttributes.getInt(R.styleable.DetailsCardView_detailHeaderStyle,
 				TEXT_STYLE_CONDENSED);
-		textStyleContent = styledAttributes.getInt(3,
+		textStyleContent = styledAttributes.getInt(R.styleable.DetailsCardView_detailTextStyle,
 				TEXT_STYLE_NORMAL);
-		showContent = styledAttributes.getBoolean(4,
+		showContent = styledAttributes.getBoolean(R.styleable.DetailsCardView_detailTextVisible,
 				true);
 		styledAttributes.recycle();
 

@@ -20,6 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mimelor.rub.caps_tape.R;
+import com.mimelor.rub.caps_tape.ui.SettingsActivity;
 import com.mimelor.rub.caps_tape.util.MetricsHelper;
 
 /**
@@ -84,7 +85,7 @@ public class LegalDialog extends DialogFragment {
                 // "pref_tos".
                 boolean showAgain = checkbox.isChecked();
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
-                pref.edit().putBoolean("pref_tos", showAgain).apply();
+                pref.edit().putBoolean(SettingsActivity.KEY_PREF_SHOW_TOS, showAgain).apply();
 
                 dialog.dismiss();
             }
