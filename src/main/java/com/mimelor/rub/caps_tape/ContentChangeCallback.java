@@ -3,7 +3,7 @@ package com.mimelor.rub.caps_tape;
 import com.mimelor.rub.caps_tape.ui.BreadCrumbs;
 
 /**
- * The int constants below are the fragmentId values passed to onContentChanged.
+ * The int constants below are the contentType values passed to onContentChanged.
  */
 public interface ContentChangeCallback {
     int BODYPARTS = 0;
@@ -13,5 +13,5 @@ public interface ContentChangeCallback {
     int SCIENCE_LIST = 4;
     int DETAILS_SCIENCE = 5;
 
-    public void onContentChanged(int fragmentId, int contentId, BreadCrumbs breadcrumbs);
+    public void onContentChanged(int id, int contentType, BreadCrumbs breadcrumbs);
 }

@@ -5,7 +5,7 @@ import com.mimelor.rub.caps_tape.beans.ContentListDisplayable;
 import java.util.ArrayList;
 
 /**
- * Holds access to the {@link com.mimelor.rub.caps_tape.data.FavoritesDBHelper}
+ * Holds access to the {@link com.mimelor.rub.caps_tape.favorites.FavoritesDBHelper}
  */
 public interface FavoritesDBHelperProvider {
     /**

@@ -699,8 +699,7 @@ public class MainActivity extends AppCompatActivity implements ContentChangeCall
     }
 
     private Promise consumeTestPurchase() {
-        Promise promise = new DeferredObject().resolve(null).promise();
-        return promise;
+        return new DeferredObject().resolve(null).promise();
     }
 
     @Override

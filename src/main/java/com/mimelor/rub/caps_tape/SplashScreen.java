@@ -138,12 +138,12 @@ public class SplashScreen extends AppCompatActivity {
      * MainActivity with ContentType.FULL.
      */
     private void startNextActivityAfterDataDownload() {
-        ServerConnection pingServerConnection = new ServerConnection(this);
+        ServerConnection serverConnection = new ServerConnection(this);
         final SplashScreen screen = this;
-        pingServerConnection.retrieveData(ContentType.FULL).done(new DoneCallback<String>() {
+        serverConnection.retrieveData(ContentType.FULL).done(new DoneCallback<String>() {
             @Override
             public void onDone(String result) {
-                AppData.getNewInstance((Context) screen, result);
+                AppData.getNewInstance(screen, result);
 
                 startNextActivity(ContentType.FULL);
             }

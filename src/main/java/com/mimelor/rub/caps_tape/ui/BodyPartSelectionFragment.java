@@ -88,9 +88,9 @@ public class BodyPartSelectionFragment extends Fragment {
 		for (PositionBean positionBean : positionBeans) {
 			// An indicator is active in a full version, or in a trial when its position has trial
 			// elements.
-			boolean z = !isTrialVersion || positionBean.hasTrialElements();
+			boolean activated = !isTrialVersion || positionBean.hasTrialElements();
 			// Coordinates are given as percentages of the view, not pixels.
-			BodyPartSelectionView.Indicator indicator = new BodyPartSelectionView.Indicator(positionBean.getPosXPercent(), positionBean.getPosYPercent(), z);
+			BodyPartSelectionView.Indicator indicator = new BodyPartSelectionView.Indicator(positionBean.getPosXPercent(), positionBean.getPosYPercent(), activated);
 			// The tag carries the PositionBean back to the click listener, which casts it without
 			// a check.
 			indicator.setTag(positionBean);

@@ -26,7 +26,7 @@ public class BreadCrumbs {
      * @param id the unique identifier
      * @param contentType a breadcrumb can be a
      *                    {@link com.mimelor.rub.caps_tape.beans.ListItemBean},
-     *                    a {@link com.mimelor.rub.caps_tape.beans.DetailPageBean},
+     *                    a {@link com.mimelor.rub.caps_tape.beans.DetailsPageBean},
      *                    a {@link com.mimelor.rub.caps_tape.beans.ScienceItemBean} or
      *                    a {@link com.mimelor.rub.caps_tape.beans.SciencePageBean}
      * @param context the {@link android.content.Context}
@@ -41,7 +41,7 @@ public class BreadCrumbs {
      * @param ids the int[] of unique identifiers
      * @param contentTypes the int[] of the identifiers' content types. A breadcrumb can be a
      *                     {@link com.mimelor.rub.caps_tape.beans.ListItemBean},
-     *                     a {@link com.mimelor.rub.caps_tape.beans.DetailPageBean},
+     *                     a {@link com.mimelor.rub.caps_tape.beans.DetailsPageBean},
      *                     a {@link com.mimelor.rub.caps_tape.beans.ScienceItemBean} or
      *                     a {@link com.mimelor.rub.caps_tape.beans.SciencePageBean}
      * @param context the {@link android.content.Context}
@@ -77,7 +77,7 @@ public class BreadCrumbs {
      * @param id the id of the breadcrumb that was added
      * @param contentType the breadcrumb's content type. A breadcrumb can be a
      *                    {@link com.mimelor.rub.caps_tape.beans.ListItemBean},
-     *                    a {@link com.mimelor.rub.caps_tape.beans.DetailPageBean},
+     *                    a {@link com.mimelor.rub.caps_tape.beans.DetailsPageBean},
      *                    a {@link com.mimelor.rub.caps_tape.beans.ScienceItemBean}
      */
     public void addBreadCrumb(int id, int contentType) {

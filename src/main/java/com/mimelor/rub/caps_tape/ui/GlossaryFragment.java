@@ -36,20 +36,19 @@ public class GlossaryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_glossar, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_glossar, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ListView mListView = (ListView) view.findViewById(R.id.glossar_expandable_list);
+        ListView listView = (ListView) view.findViewById(R.id.glossar_expandable_list);
         // glossary was loaded in onCreate, which always runs before the view is created.
-        GlossaryAdapter mGlossaryAdapter = new GlossaryAdapter(getActivity(), glossary);
-        mListView.setAdapter(mGlossaryAdapter);
+        GlossaryAdapter glossaryAdapter = new GlossaryAdapter(getActivity(), glossary);
+        listView.setAdapter(glossaryAdapter);
 
         // Remove divider lines between ListView items
-        mListView.setDivider(null);
-        mListView.setDividerHeight(0);
+        listView.setDivider(null);
+        listView.setDividerHeight(0);
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -41,8 +41,8 @@ public class HandlingDetailsFragmentCDN extends DetailsFragmentCDN {
         LinkedHashMap<String, String> content = new LinkedHashMap<String, String>();
         // LinkedHashMap keeps insertion order, so the title row comes before the description.
         // Equal key strings would collapse into one row.
-        content.put((String) getText(R.string.fragment_details_handling_title_key), data.getTitle());
-        content.put((String) getText(R.string.fragment_details_handling_description_key), data.getDescription());
+        content.put(getString(R.string.fragment_details_handling_title_key), data.getTitle());
+        content.put(getString(R.string.fragment_details_handling_description_key), data.getDescription());
         listAdapter = new DetailsContentListAdapter(getActivity(), content);
         setListAdapter(listAdapter);
 

@@ -33,9 +33,9 @@ public class InfoFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Get content list and configure it
-        ListView mContentList = (ListView) view.findViewById(R.id.list);
-        mContentList.setDividerHeight(0);
-        mContentList.setDivider(null);
+        ListView contentList = (ListView) view.findViewById(R.id.list);
+        contentList.setDividerHeight(0);
+        contentList.setDivider(null);
 
         // Build content and add it to list
         LinkedHashMap<String, String> content = new LinkedHashMap<String, String>();
@@ -48,8 +48,8 @@ public class InfoFragment extends Fragment {
         content.put(getString(R.string.tos_haftung_header), getString(R.string.tos_haftung_content));
         content.put(getString(R.string.tos_schlussbestimmungen_header), getString(R.string.tos_schlussbestimmungen_content));
 
-        ListAdapter mAdapter = new DetailsContentListAdapter(getActivity(), content);
-        mContentList.setAdapter(mAdapter);
+        ListAdapter adapter = new DetailsContentListAdapter(getActivity(), content);
+        contentList.setAdapter(adapter);
     }
 
     @Override

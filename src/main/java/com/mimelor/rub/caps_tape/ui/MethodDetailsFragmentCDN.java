@@ -79,12 +79,12 @@ public class MethodDetailsFragmentCDN extends DetailsFragmentCDN {
         LinkedHashMap<String, String> textFields = new LinkedHashMap<String, String>();
         // Insertion order is the row order. The label strings must differ, or later rows replace
         // earlier ones.
-        textFields.put((String) getText(R.string.activity_details_textview_name_key), method.getTitle());
-        textFields.put((String) getText(R.string.activity_details_textview_type_key), method.getTapeType());
-        textFields.put((String) getText(R.string.activity_details_textview_position_key), method.getTapePosition());
-        textFields.put((String) getText(R.string.activity_details_textview_start_key), method.getTapeStart());
-        textFields.put((String) getText(R.string.activity_details_textview_end_key), method.getTapeEnd());
-        textFields.put((String) getText(R.string.activity_details_textview_technik_key), method.getTapeTech());
+        textFields.put(getString(R.string.activity_details_textview_name_key), method.getTitle());
+        textFields.put(getString(R.string.activity_details_textview_type_key), method.getTapeType());
+        textFields.put(getString(R.string.activity_details_textview_position_key), method.getTapePosition());
+        textFields.put(getString(R.string.activity_details_textview_start_key), method.getTapeStart());
+        textFields.put(getString(R.string.activity_details_textview_end_key), method.getTapeEnd());
+        textFields.put(getString(R.string.activity_details_textview_technik_key), method.getTapeTech());
 
         // Show text fields in the content list
         listAdapter = new DetailsContentListAdapter(getActivity(), textFields);

@@ -77,25 +77,25 @@ public class ScienceDetailsFragment extends Fragment {
         LinkedHashMap<String, String> contentTable = new LinkedHashMap<>();
 
         // Build the table, like a C struct...
-        contentTable.put((String) getText(R.string.details_science_title_key), modelData.getTitle());
-        contentTable.put((String) getText(R.string.details_science_author_key), modelData.getAuthor());
-        contentTable.put((String) getText(R.string.details_science_abstract_key), modelData.getAbstract_text());
-        contentTable.put((String) getText(R.string.details_science_journal_key), modelData.getJournal());
-        contentTable.put((String) getText(R.string.details_science_publisher_key), modelData.getPublisher());
-        contentTable.put((String) getText(R.string.details_science_year_key), modelData.getYear());
-        contentTable.put((String) getText(R.string.details_science_link_key), modelData.getLink());
+        contentTable.put(getString(R.string.details_science_title_key), modelData.getTitle());
+        contentTable.put(getString(R.string.details_science_author_key), modelData.getAuthor());
+        contentTable.put(getString(R.string.details_science_abstract_key), modelData.getAbstract_text());
+        contentTable.put(getString(R.string.details_science_journal_key), modelData.getJournal());
+        contentTable.put(getString(R.string.details_science_publisher_key), modelData.getPublisher());
+        contentTable.put(getString(R.string.details_science_year_key), modelData.getYear());
+        contentTable.put(getString(R.string.details_science_link_key), modelData.getLink());
 
 
         // ...and a little trick (erase empty entries)!
-        List<String> toBeRemovedIndexes = new ArrayList<>();
+        List<String> toBeRemovedKeys = new ArrayList<>();
         for (Map.Entry<String, String> contentRecord : contentTable.entrySet()){
             // Every bean getter must return a non-null value, or isEmpty() throws.
             if (contentRecord.getValue().isEmpty()) {
-                toBeRemovedIndexes.add(contentRecord.getKey());
+                toBeRemovedKeys.add(contentRecord.getKey());
             }
         }
-        for (String index : toBeRemovedIndexes){
-            contentTable.remove(index);
+        for (String key : toBeRemovedKeys){
+            contentTable.remove(key);
         }
 
         return contentTable;
