@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -50,14 +48,6 @@ public class BrowseTest {
         main = AppHost.start();
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Fragment shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private boolean purchaseShown() {
         DialogFragment d = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("purchaseDialog");
         return d != null && d.getDialog().isShowing();
@@ -73,11 +63,11 @@ public class BrowseTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals(1, popup.getMenu().size());
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
-        idle();
+        AppHost.idle();
     }
 
     private ListView list() {
-        return (ListView) shown().getView().findViewById(android.R.id.list);
+        return (ListView) AppHost.content(main).getView().findViewById(android.R.id.list);
     }
 
     private List<String> rows() {
@@ -93,7 +83,7 @@ public class BrowseTest {
     private void tap(int position) {
         ListView l = list();
         l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
-        idle();
+        AppHost.idle();
     }
 
     private ViewGroup crumbs() {
@@ -134,12 +124,12 @@ public class BrowseTest {
         assertEquals(R.drawable.bodypart_point_disabled,
                 shadowOf(((ImageView) indicator(2)).getDrawable()).getCreatedFromResId());
         indicator(2).performClick();
-        idle();
+        AppHost.idle();
         assertTrue(purchaseShown());
 
         pick(0);
         assertEquals("Shoulder", ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0).getTitle());
-        assertTrue(shown() instanceof ContentListFragment);
+        assertTrue(AppHost.content(main) instanceof ContentListFragment);
         assertEquals(Arrays.asList("Stability", "Pain Relief-", "Shoulder Posture Correction"), rows());
     }
 
@@ -154,10 +144,10 @@ public class BrowseTest {
         assertEquals(Arrays.asList("Shoulder Anterior Stabilisation", "Shoulder Lateral Support"), rows());
         assertEquals(Arrays.asList("Shoulder", "Stability"), trail());
         tap(1);
-        assertTrue(shown() instanceof MethodDetailsFragmentCDN);
+        assertTrue(AppHost.content(main) instanceof MethodDetailsFragmentCDN);
         assertEquals(Arrays.asList("Shoulder", "Stability", "Shoulder Lateral Support"), trail());
         crumbs().getChildAt(2).performClick();
-        idle();
+        AppHost.idle();
         assertEquals(Arrays.asList("Shoulder Anterior Stabilisation", "Shoulder Lateral Support"), rows());
         assertEquals(Arrays.asList("Shoulder", "Stability"), trail());
     }
@@ -168,7 +158,7 @@ public class BrowseTest {
         pick(0);
         tap(2);
         List<String> texts = new ArrayList<>();
-        for (DetailsCardView card : cards((ListView) shown().getView().findViewById(R.id.contentlist))) {
+        for (DetailsCardView card : cards((ListView) AppHost.content(main).getView().findViewById(R.id.contentlist))) {
             texts.add(card.getHeaderText() + ": " + card.getContentText());
         }
         assertEquals(Arrays.asList("Shoulder Posture Correction: ", "Tape type: I-strip",
@@ -200,8 +190,8 @@ public class BrowseTest {
                 "Taping after medial ligament strain: a case series"), rows());
         assertEquals(Arrays.asList("Knee", "Knee Studies"), trail());
         tap(0);
-        assertTrue(shown() instanceof ScienceDetailsFragment);
-        List<DetailsCardView> cards = cards((ListView) shown().getView().findViewById(R.id.details_science_content_list));
+        assertTrue(AppHost.content(main) instanceof ScienceDetailsFragment);
+        List<DetailsCardView> cards = cards((ListView) AppHost.content(main).getView().findViewById(R.id.details_science_content_list));
         assertEquals(7, cards.size());
         DetailsCardView link = cards.get(6);
         assertEquals("Open article", link.getHeaderText());
@@ -212,10 +202,10 @@ public class BrowseTest {
         assertTrue(header.getMovementMethod() instanceof LinkMovementMethod);
         assertEquals(View.GONE, link.findViewById(R.id.content).getVisibility());
         main.onBackPressed();
-        idle();
+        AppHost.idle();
         tap(1);
         List<String> headers = new ArrayList<>();
-        for (DetailsCardView card : cards((ListView) shown().getView().findViewById(R.id.details_science_content_list))) {
+        for (DetailsCardView card : cards((ListView) AppHost.content(main).getView().findViewById(R.id.details_science_content_list))) {
             headers.add(card.getHeaderText());
         }
         assertEquals(Arrays.asList("Title", "Authors", "Year"), headers);

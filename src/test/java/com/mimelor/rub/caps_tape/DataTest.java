@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.os.Looper;
 import android.view.View;
 
 import com.mimelor.rub.caps_tape.billing.IabHelper;
@@ -130,7 +129,7 @@ public class DataTest {
         IabHelper.grantPurchase("full_version");
         AppHost.start();
         AppHost.waitFor(() -> loadingDialog() != null && !loadingDialog().isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         assertFalse(AppHost.restarted());
         assertFalse(stored.exists());
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -49,13 +48,13 @@ public class DrawerTest {
     private Fragment pick(int position) {
         ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer);
         drawer.performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+        AppHost.idle();
+        return AppHost.content(main);
     }
 
     private static void click(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
     }
 
     private Intent nextView() {
@@ -106,7 +105,7 @@ public class DrawerTest {
             assertEquals(pages.get(i).getTitle(), ((ContentListCardView) list.getAdapter().getView(i, null, list)).getText());
         }
         click(list, 1);
-        HandlingDetailsFragmentCDN details = (HandlingDetailsFragmentCDN) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        HandlingDetailsFragmentCDN details = (HandlingDetailsFragmentCDN) AppHost.content(main);
         assertEquals(pages.get(1).getTitle(), main.getSupportActionBar().getTitle());
         ListView rows = (ListView) details.getView().findViewById(R.id.contentlist);
         DetailsCardView description = (DetailsCardView) rows.getAdapter().getView(1, null, rows);

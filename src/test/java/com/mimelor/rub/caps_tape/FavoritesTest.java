@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.widget.ListView;
@@ -28,23 +26,15 @@ public class FavoritesTest {
         AppHost.reset();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Fragment content(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private static Menu openMethod(MainActivity main, int id) {
         main.onContentChanged(id, ContentChangeCallback.DETAILS_METHOD, null);
-        idle();
+        AppHost.idle();
         return shadowOf(main).getOptionsMenu();
     }
 
     private static void tapStar(Menu menu) {
         menu.performIdentifierAction(R.id.fragment_favorite_test, 0);
-        idle();
+        AppHost.idle();
     }
 
     private static int starIcon(Menu menu) {
@@ -54,8 +44,8 @@ public class FavoritesTest {
     private static ListView openFavorites(MainActivity main) {
         ListView drawer = main.findViewById(R.id.navigation_drawer);
         drawer.performItemClick(null, 4, 4);
-        idle();
-        return ((FavoritesFragment) content(main)).getListView();
+        AppHost.idle();
+        return ((FavoritesFragment) AppHost.content(main)).getListView();
     }
 
     /** The star adds and removes the method with a toast each, and shows the stored state. */
@@ -86,14 +76,14 @@ public class FavoritesTest {
         ListView list = openFavorites(main);
         assertEquals(2, list.getCount());
         list.performItemClick(null, 1, 1);
-        idle();
-        assertEquals(102, content(main).getArguments().getInt(MethodDetailsFragmentCDN.DETAILS_METHOD_ARG_ID));
+        AppHost.idle();
+        assertEquals(102, AppHost.content(main).getArguments().getInt(MethodDetailsFragmentCDN.DETAILS_METHOD_ARG_ID));
         list = openFavorites(main);
         list.setItemChecked(0, true);
         list.setItemChecked(1, true);
         ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
         mode.getMenu().performIdentifierAction(R.id.action_delete, 0);
-        idle();
+        AppHost.idle();
         assertEquals(0, list.getCount());
     }
 
@@ -109,7 +99,7 @@ public class FavoritesTest {
         list.setItemChecked(0, true);
         ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
         mode.getMenu().performIdentifierAction(R.id.action_delete, 0);
-        idle();
+        AppHost.idle();
         assertEquals(1, list.getCount());
     }
 }

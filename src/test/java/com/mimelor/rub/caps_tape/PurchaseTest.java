@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -48,7 +47,7 @@ public class PurchaseTest {
 
     private static AlertDialog openDialog(MainActivity main) {
         ((ListView) main.findViewById(R.id.navigation_drawer)).performItemClick(null, 5, 5);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         return (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("purchaseDialog")).getDialog();
     }
 
@@ -57,7 +56,7 @@ public class PurchaseTest {
         AlertDialog dialog = openDialog(main);
         dialog.findViewById(option).performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         IntentForResult started;
         do {
             started = shadowOf(main).getNextStartedActivityForResult();
@@ -82,7 +81,7 @@ public class PurchaseTest {
             assertTrue(dialog.findViewById(id).isEnabled());
         }
         assertFalse(buy(main, R.id.radio_complete));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         assertFalse(new File(main.getFilesDir(), "d").exists());
         assertFalse(AppHost.restarted());
     }

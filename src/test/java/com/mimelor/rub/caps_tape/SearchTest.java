@@ -2,12 +2,10 @@ package com.mimelor.rub.caps_tape;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.ListFragment;
 import android.widget.ListView;
@@ -30,8 +28,8 @@ public class SearchTest {
 
     private static ListView search(MainActivity main, String query) {
         main.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query));
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).getListView();
+        AppHost.idle();
+        return ((ListFragment) AppHost.content(main)).getListView();
     }
 
     /** Results hold every word of the query in any case; no match gives an empty list. */
@@ -50,8 +48,8 @@ public class SearchTest {
     public void resultOpensMethod() throws Exception {
         MainActivity main = AppHost.start();
         search(main, "knee LATERAL").performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        MethodDetailsFragmentCDN page = (MethodDetailsFragmentCDN) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        AppHost.idle();
+        MethodDetailsFragmentCDN page = (MethodDetailsFragmentCDN) AppHost.content(main);
         assertEquals(201, page.getArguments().getInt(MethodDetailsFragmentCDN.DETAILS_METHOD_ARG_ID));
     }
 
@@ -61,7 +59,7 @@ public class SearchTest {
         MainActivity main = AppHost.start();
         search(main, "knee");
         ((ListView) main.findViewById(R.id.navigation_drawer)).performItemClick(null, 5, 5);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         Dialog dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("purchaseDialog")).getDialog();
         assertTrue(dialog.findViewById(R.id.radio_videos).isEnabled());
         assertTrue(dialog.findViewById(R.id.radio_science).isEnabled());

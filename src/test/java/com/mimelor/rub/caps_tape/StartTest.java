@@ -39,7 +39,7 @@ public class StartTest {
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class, AppHost.startSplashScreen()).setup();
         controller.recreate();
-        Fragment content = controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment content = AppHost.content(controller.get());
         assertEquals(BodyPartSelectionFragment.class, content.getClass());
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
@@ -44,7 +43,7 @@ public class TermsTest {
         AlertDialog dialog = terms(main);
         ((CheckBox) dialog.findViewById(R.id.checkbox)).setChecked(false);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         assertFalse(dialog.isShowing());
         assertFalse(main.isFinishing());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("pref_tos", true));
@@ -56,7 +55,7 @@ public class TermsTest {
     public void cancelFinishes() throws Exception {
         MainActivity main = AppHost.start();
         terms(main).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         assertTrue(main.isFinishing());
     }
 
@@ -70,7 +69,7 @@ public class TermsTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         CheckBoxPreference tos = (CheckBoxPreference) settings.findPreference("pref_tos");
         assertTrue(tos.isChecked());
         ListView list = settings.getListView();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -33,7 +32,7 @@ public class VideoTest {
 
     private static void open(MainActivity main, int id, int type) {
         main.onContentChanged(id, type, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
     }
 
     /** Method and handling pages load their video from the CDN; a tap plays it once prepared. */
@@ -67,7 +66,7 @@ public class VideoTest {
             assertTrue(shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004));
             assertEquals("http://cdn-fallback.example/handling_cutting.mp4", shadowOf(video).getVideoURIString());
             controller.pause().resume();
-            shadowOf(Looper.getMainLooper()).idle();
+            AppHost.idle();
             assertEquals("http://cdn.example/handling_cutting.mp4", shadowOf(video).getVideoURIString());
         }
     }
@@ -82,12 +81,12 @@ public class VideoTest {
         Configuration config = new Configuration(main.getResources().getConfiguration());
         config.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(config);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         assertFalse(main.getSupportActionBar().isShowing());
         assertEquals(View.GONE, main.findViewById(R.id.contentlist).getVisibility());
         config.orientation = Configuration.ORIENTATION_PORTRAIT;
         controller.configurationChange(config);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         assertTrue(main.getSupportActionBar().isShowing());
         assertEquals(View.VISIBLE, main.findViewById(R.id.contentlist).getVisibility());
     }
@@ -104,7 +103,7 @@ public class VideoTest {
         controls.show(0);
         assertTrue(controls.isShowing());
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         assertFalse(controls.isShowing());
     }
 }
