@@ -139,11 +139,10 @@ public class SplashScreen extends AppCompatActivity {
      */
     private void startNextActivityAfterDataDownload() {
         ServerConnection serverConnection = new ServerConnection(this);
-        final SplashScreen screen = this;
         serverConnection.retrieveData(ContentType.FULL).done(new DoneCallback<String>() {
             @Override
             public void onDone(String result) {
-                AppData.getNewInstance(screen, result);
+                AppData.getNewInstance(SplashScreen.this, result);
 
                 startNextActivity(ContentType.FULL);
             }

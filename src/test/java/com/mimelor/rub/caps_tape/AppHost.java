@@ -65,6 +65,8 @@ public class AppHost {
         splashScreen = Robolectric.buildActivity(SplashScreen.class).setup().get();
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = nextStarted(MainActivity.class)) != null);
+        // When the data load finishes last, its update notice is posted just before the start.
+        idle();
         return started[0];
     }
 

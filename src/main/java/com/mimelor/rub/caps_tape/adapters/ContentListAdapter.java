@@ -23,8 +23,8 @@ public class ContentListAdapter extends BaseAdapter {
     private Context mContext;
     private AppData appData;
 
-    public ContentListAdapter(Context appContext, AppData appData) {
-        mContext = appContext;
+    public ContentListAdapter(Context context, AppData appData) {
+        mContext = context;
         mContentList = new ArrayList<>();
         this.appData = appData;
     }
@@ -32,8 +32,8 @@ public class ContentListAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list by reference, so addAll and clear change that list.
      */
-    public ContentListAdapter(Context appContext, AppData appData, List<ContentListDisplayable> dataList) {
-        mContext = appContext;
+    public ContentListAdapter(Context context, AppData appData, List<ContentListDisplayable> dataList) {
+        mContext = context;
         mContentList = dataList;
         this.appData = appData;
     }
