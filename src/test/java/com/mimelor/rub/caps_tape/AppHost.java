@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.mimelor.rub.caps_tape.billing.IabHelper;
 import com.mimelor.rub.caps_tape.favorites.FavoritesDBHelper;
+import com.mimelor.rub.caps_tape.ui.PurchaseDialog;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -43,6 +46,25 @@ public class AppHost {
     /** The fragment in MainActivity's content container. */
     public static Fragment content(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Picks the drawer entry at position and returns the fragment then in the content container. */
+    public static Fragment pickDrawerItem(MainActivity main, int position) {
+        ListView drawer = main.findViewById(R.id.navigation_drawer);
+        drawer.performItemClick(null, position, position);
+        idle();
+        return content(main);
+    }
+
+    /** Taps the row at position, with the view its adapter builds for it. */
+    public static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** The purchase dialog's fragment, or null while none was shown. */
+    public static DialogFragment purchaseDialog(MainActivity main) {
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(PurchaseDialog.TAG);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -49,7 +49,7 @@ public class BrowseTest {
     }
 
     private boolean purchaseShown() {
-        DialogFragment d = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("purchaseDialog");
+        DialogFragment d = AppHost.purchaseDialog(main);
         return d != null && d.getDialog().isShowing();
     }
 
@@ -81,9 +81,7 @@ public class BrowseTest {
     }
 
     private void tap(int position) {
-        ListView l = list();
-        l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
-        AppHost.idle();
+        AppHost.click(list(), position);
     }
 
     private ViewGroup crumbs() {

@@ -46,15 +46,7 @@ public class DrawerTest {
     }
 
     private Fragment pick(int position) {
-        ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer);
-        drawer.performItemClick(null, position, position);
-        AppHost.idle();
-        return AppHost.content(main);
-    }
-
-    private static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        AppHost.idle();
+        return AppHost.pickDrawerItem(main, position);
     }
 
     private Intent nextView() {
@@ -104,7 +96,7 @@ public class DrawerTest {
         for (int i = 0; i < pages.size(); i++) {
             assertEquals(pages.get(i).getTitle(), ((ContentListCardView) list.getAdapter().getView(i, null, list)).getText());
         }
-        click(list, 1);
+        AppHost.click(list, 1);
         HandlingDetailsFragmentCDN details = (HandlingDetailsFragmentCDN) AppHost.content(main);
         assertEquals(pages.get(1).getTitle(), main.getSupportActionBar().getTitle());
         ListView rows = (ListView) details.getView().findViewById(R.id.contentlist);

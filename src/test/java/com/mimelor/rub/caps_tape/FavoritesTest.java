@@ -42,10 +42,7 @@ public class FavoritesTest {
     }
 
     private static ListView openFavorites(MainActivity main) {
-        ListView drawer = main.findViewById(R.id.navigation_drawer);
-        drawer.performItemClick(null, 4, 4);
-        AppHost.idle();
-        return ((FavoritesFragment) AppHost.content(main)).getListView();
+        return ((FavoritesFragment) AppHost.pickDrawerItem(main, 4)).getListView();
     }
 
     /** The star adds and removes the method with a toast each, and shows the stored state. */

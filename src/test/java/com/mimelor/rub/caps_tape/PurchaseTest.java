@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.ListView;
 
 import com.mimelor.rub.caps_tape.billing.ContentType;
 import com.mimelor.rub.caps_tape.billing.IabHelper;
@@ -46,9 +44,8 @@ public class PurchaseTest {
     }
 
     private static AlertDialog openDialog(MainActivity main) {
-        ((ListView) main.findViewById(R.id.navigation_drawer)).performItemClick(null, 5, 5);
-        AppHost.idle();
-        return (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("purchaseDialog")).getDialog();
+        AppHost.pickDrawerItem(main, 5);
+        return (AlertDialog) AppHost.purchaseDialog(main).getDialog();
     }
 
     /** Chooses the option, presses Buy and answers the billing activity; returns whether the loading dialog shows. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.ListFragment;
 import android.widget.ListView;
 
@@ -58,9 +57,8 @@ public class SearchTest {
     public void purchaseDialogAfterSearch() throws Exception {
         MainActivity main = AppHost.start();
         search(main, "knee");
-        ((ListView) main.findViewById(R.id.navigation_drawer)).performItemClick(null, 5, 5);
-        AppHost.idle();
-        Dialog dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("purchaseDialog")).getDialog();
+        AppHost.pickDrawerItem(main, 5);
+        Dialog dialog = AppHost.purchaseDialog(main).getDialog();
         assertTrue(dialog.findViewById(R.id.radio_videos).isEnabled());
         assertTrue(dialog.findViewById(R.id.radio_science).isEnabled());
         assertTrue(dialog.findViewById(R.id.radio_complete).isEnabled());

@@ -63,7 +63,7 @@ public class VideoTest {
         open(main, 1, ContentChangeCallback.DETAILS_HANDLING);
         VideoView video = main.findViewById(R.id.videoview);
         for (int i = 0; i < 2; i++) {
-            assertTrue(shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004));
+            assertTrue(shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO));
             assertEquals("http://cdn-fallback.example/handling_cutting.mp4", shadowOf(video).getVideoURIString());
             controller.pause().resume();
             AppHost.idle();
